@@ -125,7 +125,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
      */
     EditCallback editCallback = new EditCallback() {
         @Override
-        public void onEdit() {
+        public void onEditCleared() {
             if (activeSticker != null) {
                 activeSticker.setInEdit(false);
             }
@@ -151,7 +151,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
         mainFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editCallback.onEdit();
+                editCallback.onEditCleared();
             }
         });
         backgroundImage = (ImageView) findViewById(R.id.iv_backgroundimg);
@@ -348,9 +348,9 @@ public class EditActivity extends Activity implements View.OnClickListener{
 
         savedFile.renameTo(savedFile);
         String spath = "file://" + sdCard.getAbsolutePath() + "/" + AppConstants.folderName + "/" + str_date;
-        // savedPath and savedFile are set before the write, so they hold the path even if writing
+        // savedImagePath and savedFile are set before the write, so they hold the path even if writing
         // fails.
-        FeatherActivity.savedPath = sdCard.getAbsolutePath() + "/" + AppConstants.folderName + "/" + str_date;
+        FeatherActivity.savedImagePath = sdCard.getAbsolutePath() + "/" + AppConstants.folderName + "/" + str_date;
         Log.d("cache uri=", spath);
 
         try {
@@ -638,9 +638,9 @@ public class EditActivity extends Activity implements View.OnClickListener{
             setResult(RESULT_OK);
             finish();
         }
-        // Runs for every result with code 111, whatever the result code, and takes the sticker
-        // bitmap from DefaultImages.
-        if(requestCode == 111){
+        // Runs only for a text that AddTextActivity has just returned: RESULT_OK with no picked
+        // image (the gallery picker shares code 111). The sticker bitmap comes from DefaultImages.
+        if(requestCode == 111 && resultCode == RESULT_OK && (null == data || null == data.getData())){
             final StickerView sticker = new StickerView(this);
             DefaultImages.stickerBitmap = applyOpacity(DefaultImages.stickerBitmap, DefaultImages.stickerOpacity);
             // Doubles the size without filtering; for example, 150x80 becomes 300x160.
@@ -739,7 +739,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
                 stickerList.setVisibility(View.GONE);
                 effectList.setVisibility(View.VISIBLE);
                 // Ends sticker editing before the effect list is shown.
-                editCallback.onEdit();
+                editCallback.onEditCleared();
                 break;
             case R.id.iv_sticker:
                 icon3.setColorFilter(getResources().getColor(R.color.whitePure));
@@ -748,7 +748,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
                 label4.setTextColor(getResources().getColor(R.color.colorAccent));
                 icon7.setColorFilter(getResources().getColor(R.color.whitePure));
                 label7.setTextColor(getResources().getColor(R.color.whitePure));
-                editCallback.onEdit();
+                editCallback.onEditCleared();
                 prepareStickers();
                 seekBarLayout.setVisibility(View.GONE);
                 effectList.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
                 label4.setTextColor(getResources().getColor(R.color.whitePure));
                 icon7.setColorFilter(getResources().getColor(R.color.whitePure));
                 label7.setTextColor(getResources().getColor(R.color.whitePure));
-                editCallback.onEdit();
+                editCallback.onEditCleared();
                 Intent intent = new Intent(EditActivity.this, AddTextActivity.class);
                 // The text screen shares request code 111 with the gallery picker.
                 startActivityForResult(intent, 111);
@@ -771,7 +771,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
                 onBackPressed();
                 break;
             case R.id.iv_save:
-                editCallback.onEdit();
+                editCallback.onEditCleared();
                 seekBarLayout.setVisibility(View.GONE);
                 frameList.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);

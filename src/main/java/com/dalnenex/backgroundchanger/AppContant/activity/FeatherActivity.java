@@ -34,8 +34,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import cc.AppConstants;
-import cc.DefaultImages;
+import util.AppConstants;
+import util.DefaultImages;
 
 import java.io.File;
 import java.io.FileOutputStream;

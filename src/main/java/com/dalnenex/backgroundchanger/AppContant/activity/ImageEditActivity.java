@@ -192,14 +192,14 @@ public class ImageEditActivity extends AppCompatActivity
             }
 
             @Override
-            public void onSelected(StickerView selectedSticker) {
+            public void onSelect(StickerView selectedSticker) {
                 ImageEditActivity.this.selectedSticker.setInEdit(false);
                 ImageEditActivity.this.selectedSticker = selectedSticker;
                 ImageEditActivity.this.selectedSticker.setInEdit(true);
             }
 
             @Override
-            public void onRaise(StickerView selectedSticker) {
+            public void onBringToFront(StickerView selectedSticker) {
                 // Moves the sticker to the end of stickerViews; a sticker already last is left
                 // alone. The sticker must be in the list: indexOf gives -1 otherwise, and
                 // remove(-1) throws.
@@ -223,21 +223,21 @@ public class ImageEditActivity extends AppCompatActivity
         activateSticker(stickerView);
     }
 
-    // Writes the bitmap as a JPEG at quality 100 under AppConstants.FOLDER_NAME on external
+    // Writes the bitmap as a JPEG at quality 100 under AppConstants.folderName on external
     // storage, named by the current time to the second. Two saves within the same second get the
     // same name, and the later overwrites the earlier. Any exception is printed and swallowed, so
     // the caller is never told the save failed.
     private void saveBitmap(Bitmap b) {
         File sdCardDirectory = Environment.getExternalStorageDirectory();
-        File dir = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME);
+        File dir = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName);
         dir.mkdirs();
         String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName = format + ".jpeg";
         savedFile = new File(dir, fileName);
         savedFile.renameTo(savedFile);
         String cacheUri = "file://" + sdCardDirectory.getAbsolutePath()
-                + "/" + AppConstants.FOLDER_NAME + "/" + fileName;
-        savedPath = sdCardDirectory.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + fileName;
+                + "/" + AppConstants.folderName + "/" + fileName;
+        savedPath = sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", cacheUri);
         OutputStream fOut;
         try {
@@ -327,7 +327,7 @@ public class ImageEditActivity extends AppCompatActivity
             public void onItemClick(AdapterView<?> item, View view, final int position, long id) {
                 // The highlight is updated before the filter is applied, so the list reflects the
                 // tap even if the effect is slow.
-                ImageEditActivity.this.effectAdapter.setSelectedIndex(position);
+                ImageEditActivity.this.effectAdapter.setSelectedPosition(position);
                 ImageEditActivity.this.effectAdapter.notifyDataSetChanged();
                 // Position n applies effect n+1; for example, position 0 calls applyEffect1.
                 if (position == 0){
@@ -652,14 +652,14 @@ public class ImageEditActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void onSelected(StickerView selectedSticker) {
+                        public void onSelect(StickerView selectedSticker) {
                             ImageEditActivity.this.selectedSticker.setInEdit(false);
                             ImageEditActivity.this.selectedSticker = selectedSticker;
                             ImageEditActivity.this.selectedSticker.setInEdit(true);
                         }
 
                         @Override
-                        public void onRaise(StickerView selectedSticker) {
+                        public void onBringToFront(StickerView selectedSticker) {
                             int sourceIndex = stickerViews.indexOf(selectedSticker);
                             if (sourceIndex == stickerViews.size() - 1) {
                                 return;
@@ -853,7 +853,7 @@ public class ImageEditActivity extends AppCompatActivity
 
         // The background must be set before initMainViews, because initBackgroundViews displays it
         // and addSticker sizes the container from it.
-        backgroundBitmap = DefaultImages.DEFAULT_IMAGE;
+        backgroundBitmap = DefaultImages.defaultBitmap;
         initMainViews();
     }
 
