@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,13 +63,27 @@ final class Screens {
         return bitmap;
     }
 
+    /** A finger going down at the first point, moving through the others and lifting at the last. */
+    static void trace(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
     /** A finger going down at (x, y), moving by (dx, dy) in steps, and lifting. */
     static void drag(View view, float x, float y, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        trace(view, x, y, x + dx / 2, y + dy / 2, x + dx, y + dy, x + dx, y + dy);
+    }
+
+    static void tap(View view, float x, float y) {
+        trace(view, x, y, x, y);
+    }
+
+    /** Taps the item at position of a list that has not been scrolled. */
+    static void tapItem(View list, int position) {
+        View item = ((ViewGroup) list).getChildAt(position);
+        tap(list, item.getLeft() + item.getWidth() / 2f, item.getHeight() / 2f);
     }
 }
