@@ -45,8 +45,7 @@ public class EditActivityTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        FeatherActivity.currentBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        FeatherActivity.currentBitmap.eraseColor(Color.RED);
+        FeatherActivity.currentBitmap = Screens.filled(80, 80, Color.RED);
         edit = Robolectric.buildActivity(EditActivity.class).setup().get();
         stickers = (ViewGroup) edit.findViewById(R.id.fl_sticker);
     }
@@ -69,16 +68,19 @@ public class EditActivityTest {
 
     @Test
     public void backgroundTabSetsAFrameOrAPickedPhoto() throws Exception {
-        View frames = edit.findViewById(R.id.hlv_frame);
+        openTab(R.id.iv_effect, R.id.hlv_effect);
+        View frames = openTab(R.id.ll_background, R.id.hlv_frame);
+        assertEquals(View.GONE, edit.findViewById(R.id.hlv_effect).getVisibility());
         View background = edit.findViewById(R.id.iv_backgroundimg);
         Screens.tapItem(frames, 2);
         int bg2 = BitmapFactory.decodeResource(edit.getResources(), R.drawable.bg2).getPixel(0, 0);
-        assertEquals(bg2, bitmapOf(background).getPixel(0, 0));
+        Bitmap frame = bitmapOf(background);
+        assertEquals(bg2, frame.getPixel(0, 0));
 
         Screens.tapItem(frames, 0);
         Uri photo = Screens.imageFile("background", 20, 20, Color.BLUE);
         assertEquals(11, Screens.answer(edit, Activity.RESULT_OK, new Intent().setData(photo)).requestCode);
-        assertNotSame(bg2, bitmapOf(background).getPixel(0, 0));
+        assertNotSame(frame, bitmapOf(background));
     }
 
     @Test
@@ -88,8 +90,7 @@ public class EditActivityTest {
         Uri photo = Screens.imageFile("cutout", 100, 100, Color.GREEN);
         assertEquals(111, Screens.answer(edit, Activity.RESULT_OK, new Intent().setData(photo)).requestCode);
 
-        FeatherActivity.currentBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        FeatherActivity.currentBitmap.eraseColor(Color.GREEN);
+        FeatherActivity.currentBitmap = Screens.filled(100, 100, Color.GREEN);
         FreeCropActivity crop = Screens.opened(edit, FreeCropActivity.class);
         ImageView cropView = (ImageView) crop.findViewById(R.id.iv_crop);
         float[] triangle = {10, 10, 90, 10, 10, 90, 10, 10};
@@ -106,6 +107,9 @@ public class EditActivityTest {
         assertEquals(12, Screens.answer(edit, Activity.RESULT_OK, null).requestCode);
         assertEquals(2, ((ViewGroup) edit.findViewById(R.id.rel_img)).getChildCount());
         assertSame(cut, bitmapOf(newestImage()));
+        Screens.drag(newestImage(), 10, 10, 30, 20);
+        assertEquals(30, newestImage().getX(), 0.5f);
+        assertEquals(20, newestImage().getY(), 0.5f);
         assertEquals(0, stickers.getChildCount());
     }
 

@@ -42,15 +42,8 @@ public class FeatherActivityTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        DefaultImages.defaultBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        DefaultImages.defaultBitmap.eraseColor(Color.RED);
+        DefaultImages.defaultBitmap = Screens.filled(60, 40, Color.RED);
         feather = Robolectric.buildActivity(FeatherActivity.class).setup().get();
-    }
-
-    private static Bitmap opaque(int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        return bitmap;
     }
 
     private ShareActivity save(int button) {
@@ -140,7 +133,7 @@ public class FeatherActivityTest {
 
     @Test
     public void featherLayersShrinkAndExpandTheBlurredOutline() {
-        Bitmap[] layers = feather.createFeatherLayers(opaque(60, 40), 5);
+        Bitmap[] layers = feather.createFeatherLayers(Screens.filled(60, 40, Color.RED), 5);
         assertEquals(0, Color.alpha(layers[0].getPixel(3, 20)));
         assertTrue(Color.alpha(layers[0].getPixel(30, 20)) > 250);
         assertTrue(Color.alpha(layers[1].getPixel(0, 20)) > Color.alpha(layers[0].getPixel(5, 20)));

@@ -44,8 +44,7 @@ public class ImageEditActivityTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        DefaultImages.defaultBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        DefaultImages.defaultBitmap.eraseColor(Color.RED);
+        DefaultImages.defaultBitmap = Screens.filled(300, 200, Color.RED);
         edit = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
     }
 

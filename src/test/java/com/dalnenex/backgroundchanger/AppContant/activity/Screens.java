@@ -26,10 +26,15 @@ final class Screens {
     private Screens() {
     }
 
-    /** A PNG file of one colour, as a picker would hand it back. */
-    static Uri imageFile(String name, int width, int height, int color) throws Exception {
+    static Bitmap filled(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** A PNG file of one colour, as a picker would hand it back. */
+    static Uri imageFile(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = filled(width, height, color);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
