@@ -63,6 +63,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             }
         });
         detector.setIsLongpressEnabled(false);
+        detector.setOnDoubleTapListener(null); // every tap is an item click, however soon it follows
     }
 
     @Override

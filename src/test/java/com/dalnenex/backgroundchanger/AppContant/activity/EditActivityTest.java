@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import util.DefaultImages;
 
@@ -127,29 +131,35 @@ public class EditActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void stickerTabAddsStickersThatMoveSelectAndDelete() {
         View list = openTab(R.id.iv_sticker, R.id.hlv_sticker);
         Screens.tapItem(list, 0);
+        // A quick second tap on the next item is a click of its own, not a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(70));
         Screens.tapItem(list, 1);
         Screens.idle();
         assertEquals(2, stickers.getChildCount());
-        StickerView first = (StickerView) stickers.getChildAt(0);
-        float left = (first.getWidth() - 64) / 2f, top = (first.getHeight() - 64) / 2f;
-        Screens.drag(first, left + 32, top + 32, 100, 0);
-        Bitmap drawn = Screens.draw(first);
-        assertEquals(0, Color.alpha(drawn.getPixel((int) left + 32, (int) top + 32)));
-        assertTrue(Color.alpha(drawn.getPixel((int) left + 132, (int) top + 32)) > 0);
+        StickerView first = (StickerView) stickers.getChildAt(0), newest = (StickerView) stickers.getChildAt(1);
+        int half = BitmapFactory.decodeResource(edit.getResources(), R.drawable.sticker_00002).getWidth() / 2;
+        float cx = first.getWidth() / 2f, cy = first.getHeight() / 2f, left = cx - half, top = cy - half;
+        // The newest sticker is selected; a touch at its centre drags it, away from its handles.
+        Screens.drag(newest, cx, cy, 100, 0);
+        assertEquals(2, stickers.getChildCount());
+        Bitmap drawn = Screens.draw(newest);
+        assertEquals(0, Color.alpha(drawn.getPixel((int) cx - half / 2, (int) cy)));
+        assertTrue(Color.alpha(drawn.getPixel((int) cx + 100, (int) cy)) > 0);
         // A touch beside the bitmap is left to the views beneath.
-        assertFalse(first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0)));
+        assertFalse(newest.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0)));
 
         // Selecting the other sticker ends this one's edit: its corner then selects it again,
         // and only once it is selected is the corner its delete handle.
-        Screens.tap(stickers.getChildAt(1), left + 32, top + 32);
-        Screens.tap(first, left + 100, top);
+        Screens.tap(first, cx, cy);
+        Screens.tap(newest, left + 100, top);
         assertEquals(2, stickers.getChildCount());
-        Screens.tap(first, left + 100, top);
+        Screens.tap(newest, left + 100, top);
         assertEquals(1, stickers.getChildCount());
-        assertNotSame(first, stickers.getChildAt(0));
+        assertSame(first, stickers.getChildAt(0));
     }
 
     @Test
