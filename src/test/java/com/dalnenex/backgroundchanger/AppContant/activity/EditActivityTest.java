@@ -147,7 +147,7 @@ public class EditActivityTest {
         Screens.drag(newest, cx, cy, 100, 0);
         assertEquals(2, stickers.getChildCount());
         Bitmap drawn = Screens.draw(newest);
-        assertEquals(0, Color.alpha(drawn.getPixel((int) cx - half / 2, (int) cy)));
+        assertEquals(0, Color.alpha(drawn.getPixel((int) cx, (int) cy)));
         assertTrue(Color.alpha(drawn.getPixel((int) cx + 100, (int) cy)) > 0);
         // A touch beside the bitmap is left to the views beneath.
         assertFalse(newest.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0)));
