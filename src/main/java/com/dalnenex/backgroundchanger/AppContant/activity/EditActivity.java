@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import adapter.EffectAdapter;
 import adapter.FrameAdapter;
@@ -333,7 +334,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
         label7 = (TextView) findViewById(R.id.tv7);
     }
 
-    private void saveBitmap(Bitmap bmp) {
+    private boolean saveBitmap(Bitmap bmp) {
         File sdCard = Environment.getExternalStorageDirectory();
 
         // Files go into AppConstants.folderName under external storage. mkdirs leaves an existing
@@ -349,24 +350,24 @@ public class EditActivity extends Activity implements View.OnClickListener{
         savedFile.renameTo(savedFile);
         String spath = "file://" + sdCard.getAbsolutePath() + "/" + AppConstants.folderName + "/" + str_date;
         // savedImagePath and savedFile are set before the write, so they hold the path even if writing
-        // fails.
+        // fails; the result tells whether it was written.
         FeatherActivity.savedImagePath = sdCard.getAbsolutePath() + "/" + AppConstants.folderName + "/" + str_date;
         Log.d("cache uri=", spath);
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
 
             // Quality 100 is the maximum JPEG quality. JPEG has no alpha, so transparent areas are
             // not kept in the file.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // Asks the media scanner to index the new file so it shows up in the device gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
         }
         catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private void initEffects() {
@@ -784,7 +785,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Captures, crops and saves in the background, then opens the share screen.
+     * Captures the frame, crops and saves it in the background, then opens the share screen.
      */
     private class SaveImageTask extends AsyncTask {
 
@@ -800,7 +801,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
         @Override
         protected void onPostExecute(Object result) {
 
-            // The result is always null, because renderAndSave returns nothing else.
+            // The result is the saved path, or null when nothing was written.
             onSaved((String) result);
         }
 
@@ -810,22 +811,26 @@ public class EditActivity extends Activity implements View.OnClickListener{
             progressDialog = new ProgressDialog(EditActivity.this);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
+            // The whole frame is captured here on the UI thread; the background step crops it.
+            FeatherActivity.currentBitmap = captureView(mainFrame);
         }
 
         protected String renderAndSave(String... params) {
             publishProgress(new String[]{"Sleeping..."});
-            // Order: capture the whole frame, trim transparent borders, then write. If the frame
-            // is fully transparent, cropping yields null and saveBitmap only logs the failure.
-            FeatherActivity.currentBitmap = captureView(mainFrame);
+            // Order: trim transparent borders, then write. If the frame is fully transparent,
+            // cropping yields null and saveBitmap logs the failure and reports it.
             FeatherActivity.currentBitmap = cropToContent(FeatherActivity.currentBitmap);
-            saveBitmap(FeatherActivity.currentBitmap);
-            return null;
+            return saveBitmap(FeatherActivity.currentBitmap) ? FeatherActivity.savedImagePath : null;
         }
 
         protected void onSaved(String result) {
 
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(EditActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(EditActivity.this, ShareActivity.class);
             // ShareActivity is started with code 444, and this screen then finishes at once.
             startActivityForResult(intent, 444);

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnenex.backgroundchanger.R;
 import com.facebook.ads.Ad;
@@ -91,6 +92,7 @@ public class FeatherActivity extends Activity {
         ((TextView) dialog.findViewById(R.id.btn_save_jpg)).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
+                dialog.dismiss();
                 new SaveJpgTask().execute(new String[0]);
             }
         });
@@ -182,9 +184,9 @@ public class FeatherActivity extends Activity {
     /**
      * The file name has one-second resolution, so two saves in the same second write to the same
      * file and the later one replaces the earlier. savedFile and savedImagePath are set before the
-     * write, so they hold the path even if the write fails.
+     * write, so they hold the path even if the write fails; the result tells whether it was written.
      */
-    private void saveAsPng(Bitmap bitmap) {
+    private boolean saveAsPng(Bitmap bitmap) {
         File sdRoot = Environment.getExternalStorageDirectory();
         File dir = new File(sdRoot.getAbsolutePath() + "/" + AppConstants.folderName);
         dir.mkdirs();
@@ -195,18 +197,18 @@ public class FeatherActivity extends Activity {
         String str = "file://" + sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         savedImagePath = sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", str);
-        try {
-            OutputStream fOut = new FileOutputStream(savedFile);
+        try (OutputStream fOut = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value 100 has no effect here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
             // The media scanner broadcast lets the gallery list the new file. It is sent only if
             // the write succeeded.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private void requestAdmobAd() {
@@ -218,7 +220,7 @@ public class FeatherActivity extends Activity {
     /**
      * Same as saveAsPng except for the format and the ".jpeg" suffix.
      */
-    private void saveAsJpg(Bitmap bitmap) {
+    private boolean saveAsJpg(Bitmap bitmap) {
         File sdRoot = Environment.getExternalStorageDirectory();
         File dir = new File(sdRoot.getAbsolutePath() + "/" + AppConstants.folderName);
         dir.mkdirs();
@@ -229,15 +231,15 @@ public class FeatherActivity extends Activity {
         String str = "file://" + sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         savedImagePath = sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", str);
-        try {
-            OutputStream fOut = new FileOutputStream(savedFile);
+        try (OutputStream fOut = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -465,15 +467,17 @@ public class FeatherActivity extends Activity {
 
         protected String saveInBackground(String... params) {
             publishProgress("Sleeping...");
-            FeatherActivity.currentBitmap = FeatherActivity.this.createBitmapFromView(FeatherActivity.this.mainLayout);
             FeatherActivity.currentBitmap = FeatherActivity.this.cropToContent(FeatherActivity.currentBitmap);
-            FeatherActivity.this.saveAsJpg(FeatherActivity.currentBitmap);
-            return null;
+            return FeatherActivity.this.saveAsJpg(FeatherActivity.currentBitmap) ? FeatherActivity.savedImagePath : null;
         }
 
         protected void onSaveFinished(String result) {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(FeatherActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             FeatherActivity.this.startActivity(new Intent(FeatherActivity.this, ShareActivity.class));
         }
 
@@ -486,7 +490,7 @@ public class FeatherActivity extends Activity {
         }
 
         /**
-         * The background step always returns null, so result is always null here.
+         * The background step returns the saved path, or null when nothing was written.
          */
         protected void onPostExecute(Object result) {
             onSaveFinished((String) result);
@@ -497,6 +501,8 @@ public class FeatherActivity extends Activity {
             this.progressDialog = new ProgressDialog(FeatherActivity.this);
             this.progressDialog.setMessage("Please Wait...");
             this.progressDialog.show();
+            // The layout is drawn here on the UI thread; the background step crops and writes it.
+            FeatherActivity.currentBitmap = FeatherActivity.this.createBitmapFromView(FeatherActivity.this.mainLayout);
         }
     }
 
@@ -505,20 +511,22 @@ public class FeatherActivity extends Activity {
 
 
         /**
-         * Captures the whole layout, trims transparent margins, then writes a PNG. This is the
-         * same sequence as SaveJpgTask apart from the format.
+         * Trims transparent margins from the layout captured in onPreExecute, then writes a PNG.
+         * This is the same sequence as SaveJpgTask apart from the format.
          */
         protected String saveInBackground(String... params) {
             publishProgress("Sleeping...");
-            FeatherActivity.currentBitmap = FeatherActivity.this.createBitmapFromView(FeatherActivity.this.mainLayout);
             FeatherActivity.currentBitmap = FeatherActivity.this.cropToContent(FeatherActivity.currentBitmap);
-            FeatherActivity.this.saveAsPng(FeatherActivity.currentBitmap);
-            return null;
+            return FeatherActivity.this.saveAsPng(FeatherActivity.currentBitmap) ? FeatherActivity.savedImagePath : null;
         }
 
         protected void onSaveFinished(String result) {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(FeatherActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             FeatherActivity.this.startActivity(new Intent(FeatherActivity.this, ShareActivity.class));
         }
 
@@ -535,6 +543,8 @@ public class FeatherActivity extends Activity {
             this.progressDialog = new ProgressDialog(FeatherActivity.this);
             this.progressDialog.setMessage("Please Wait...");
             this.progressDialog.show();
+            // The layout is drawn here on the UI thread; the background step crops and writes it.
+            FeatherActivity.currentBitmap = FeatherActivity.this.createBitmapFromView(FeatherActivity.this.mainLayout);
         }
     }
 }

@@ -212,10 +212,9 @@ public class ImageEditActivity extends AppCompatActivity
             }
         });
 
-        // The width comes from the bitmap's pixel width, but the height comes from the view's
-        // on-screen height. CENTER_IN_PARENT only takes effect while fl_sticker's parent is a
-        // RelativeLayout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(backgroundBitmap.getWidth(), backgroundView.getHeight());
+        // The container takes the background view's on-screen size. CENTER_IN_PARENT only takes
+        // effect while fl_sticker's parent is a RelativeLayout.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(backgroundView.getWidth(), backgroundView.getHeight());
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         stickerContainer.setLayoutParams(params);
         stickerContainer.addView(stickerView);
@@ -225,9 +224,9 @@ public class ImageEditActivity extends AppCompatActivity
 
     // Writes the bitmap as a JPEG at quality 100 under AppConstants.folderName on external
     // storage, named by the current time to the second. Two saves within the same second get the
-    // same name, and the later overwrites the earlier. Any exception is printed and swallowed, so
-    // the caller is never told the save failed.
-    private void saveBitmap(Bitmap b) {
+    // same name, and the later overwrites the earlier. Any exception is printed, and the result
+    // tells the caller whether the file was written.
+    private boolean saveBitmap(Bitmap b) {
         File sdCardDirectory = Environment.getExternalStorageDirectory();
         File dir = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName);
         dir.mkdirs();
@@ -239,20 +238,18 @@ public class ImageEditActivity extends AppCompatActivity
                 + "/" + AppConstants.folderName + "/" + fileName;
         savedPath = sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", cacheUri);
-        OutputStream fOut;
-        try {
-            fOut = new FileOutputStream(savedFile);
+        try (OutputStream fOut = new FileOutputStream(savedFile)) {
             b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
-            File f = new File(cacheUri);
             // The media-scan broadcast lets gallery apps pick up the new file without waiting for
             // a rescan.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile));
             this.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private void selectSticker(StickerView stickerView) {
@@ -406,9 +403,9 @@ public class ImageEditActivity extends AppCompatActivity
         this.effectPanel.setVisibility(View.GONE);
     }
 
-    // Shows a progress dialog on the UI thread, then captures, crops and saves mainLayout in the
-    // background. After that it dismisses the dialog and opens ShareActivity. The result string is
-    // always null.
+    // Shows a progress dialog and captures mainLayout on the UI thread, then crops and saves it in
+    // the background. After that it dismisses the dialog and opens ShareActivity. The result string
+    // is the saved path, or null when nothing was written.
     private class SaveAndShareTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
 
@@ -419,12 +416,10 @@ public class ImageEditActivity extends AppCompatActivity
 
         protected String processImage(String... strings) {
             publishProgress("Sleeping...");
-            ImageEditActivity.this.capturedBitmap = ImageEditActivity.this.drawViewToBitmap (mainLayout);
             // A capture with no visible pixels crops to null. compress then throws inside
-            // saveBitmap's try, and nothing is written.
+            // saveBitmap's try, nothing is written, and the result is null.
             ImageEditActivity.this.capturedBitmap = ImageEditActivity.this.cropToContent (capturedBitmap);
-            ImageEditActivity.this.saveBitmap (ImageEditActivity.this.capturedBitmap);
-            return null;
+            return ImageEditActivity.this.saveBitmap (ImageEditActivity.this.capturedBitmap) ? savedPath : null;
         }
 
         @Override
@@ -437,6 +432,10 @@ public class ImageEditActivity extends AppCompatActivity
             // The superclass hook is called here because onPostExecute delegates to this method.
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(ImageEditActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(ImageEditActivity.this, ShareActivity.class);
             // 112 matches the case in onActivityResult that finishes this screen with RESULT_OK.
             startActivityForResult(intent, 112);
@@ -448,6 +447,8 @@ public class ImageEditActivity extends AppCompatActivity
             progressDialog = new ProgressDialog(ImageEditActivity.this);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
+            // mainLayout is drawn here on the UI thread; the background step crops and writes it.
+            ImageEditActivity.this.capturedBitmap = ImageEditActivity.this.drawViewToBitmap (mainLayout);
         }
     }
 
@@ -851,8 +852,7 @@ public class ImageEditActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
 
-        // The background must be set before initMainViews, because initBackgroundViews displays it
-        // and addSticker sizes the container from it.
+        // The background must be set before initMainViews, because initBackgroundViews displays it.
         backgroundBitmap = DefaultImages.defaultBitmap;
         initMainViews();
     }

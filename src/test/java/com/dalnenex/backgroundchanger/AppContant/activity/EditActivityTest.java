@@ -3,6 +3,7 @@ package com.dalnenex.backgroundchanger.AppContant.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,6 +208,14 @@ public class EditActivityTest {
 
     @Test
     public void saveWritesTheCroppedFrameAndOpensShare() {
+        newestImage().setImageBitmap(Screens.filled(80, 80, Color.TRANSPARENT));
+        edit.findViewById(R.id.iv_save).performClick();
+        Screens.idle();
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        assertFalse(edit.isFinishing());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+
+        newestImage().setImageBitmap(Screens.filled(80, 80, Color.RED));
         edit.findViewById(R.id.iv_save).performClick();
         Screens.idle();
         assertEquals(444, shadowOf(edit).getNextStartedActivityForResult().requestCode);

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -28,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import util.DefaultImages;
 
@@ -53,6 +56,19 @@ public class FeatherActivityTest {
         return Screens.opened(feather, ShareActivity.class);
     }
 
+    /** A cut-out with no visible pixel crops to nothing: the share screen stays shut and the user is told. */
+    private void assertEmptyCutOutIsNotSaved(int button) {
+        ImageView preview = (ImageView) feather.findViewById(R.id.img_father);
+        Drawable photo = preview.getDrawable();
+        preview.setImageBitmap(Screens.filled(60, 40, Color.TRANSPARENT));
+        feather.findViewById(R.id.done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        Screens.idle();
+        assertNull(shadowOf(feather).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        preview.setImageDrawable(photo);
+    }
+
     /** The saved file is the capture of ll_main cropped to the photo, in the given format. */
     private static void assertSaved(ShareActivity share, String mimeType, int width) {
         File file = new File(FeatherActivity.savedImagePath);
@@ -62,6 +78,8 @@ public class FeatherActivityTest {
         assertEquals(width, saved.getWidth());
         assertEquals(width * 40 / 60, saved.getHeight(), 1);
         assertEquals(255, Color.red(saved.getPixel(width / 2, saved.getHeight() / 2)), 2);
+        List<Intent> broadcasts = shadowOf(share.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(file), broadcasts.get(broadcasts.size() - 1).getData());
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_share_image)).getDrawable()).getBitmap();
         assertEquals(width, shown.getWidth());
@@ -92,12 +110,14 @@ public class FeatherActivityTest {
 
     @Test
     public void savePngWritesAPngThatShareShowsAndShares() {
+        assertEmptyCutOutIsNotSaved(R.id.btn_save_png);
         assertSaved(save(R.id.btn_save_png), "image/png", feather.findViewById(R.id.ll_main).getWidth());
         assertTrue(FeatherActivity.savedImagePath.endsWith(".png"));
     }
 
     @Test
     public void saveJpgWritesAJpeg() {
+        assertEmptyCutOutIsNotSaved(R.id.btn_save_jpg);
         assertSaved(save(R.id.btn_save_jpg), "image/jpeg", feather.findViewById(R.id.ll_main).getWidth());
         assertTrue(FeatherActivity.savedImagePath.endsWith(".jpeg"));
     }

@@ -3,16 +3,19 @@ package com.dalnenex.backgroundchanger.AppContant.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -33,6 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
 
 import util.DefaultImages;
 
@@ -138,8 +144,18 @@ public class ImageEditActivityTest {
 
     @Test
     public void saveWritesAJpegThatShareShowsAndAnOkShareClosesTheScreen() {
+        ImageView photo = (ImageView) edit.findViewById(R.id.iv_img);
+        photo.setImageBitmap(Screens.filled(300, 200, Color.TRANSPARENT));
         edit.findViewById(R.id.iv_save).performClick();
         Screens.idle();
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+
+        photo.setImageBitmap(DefaultImages.defaultBitmap);
+        edit.findViewById(R.id.iv_save).performClick();
+        Screens.idle();
+        List<Intent> broadcasts = shadowOf(edit.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(new File(ImageEditActivity.savedPath)), broadcasts.get(broadcasts.size() - 1).getData());
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap saved = BitmapFactory.decodeFile(ImageEditActivity.savedPath, options);
         assertEquals("image/jpeg", options.outMimeType);
