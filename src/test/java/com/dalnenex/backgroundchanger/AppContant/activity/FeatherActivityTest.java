@@ -49,10 +49,14 @@ public class FeatherActivityTest {
         feather = Robolectric.buildActivity(FeatherActivity.class).setup().get();
     }
 
-    private ShareActivity save(int button) {
+    private void tapSave(int button) {
         feather.findViewById(R.id.done).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         Screens.idle();
+    }
+
+    private ShareActivity save(int button) {
+        tapSave(button);
         return Screens.opened(feather, ShareActivity.class);
     }
 
@@ -61,9 +65,7 @@ public class FeatherActivityTest {
         ImageView preview = (ImageView) feather.findViewById(R.id.img_father);
         Drawable photo = preview.getDrawable();
         preview.setImageBitmap(Screens.filled(60, 40, Color.TRANSPARENT));
-        feather.findViewById(R.id.done).performClick();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        Screens.idle();
+        tapSave(button);
         assertNull(shadowOf(feather).getNextStartedActivity());
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
         preview.setImageDrawable(photo);
