@@ -104,33 +104,33 @@ public class FeatherActivity extends Activity {
     }
 
     /**
-     * a() issues a fresh request, so each time it fires another ad is loaded for the next
+     * onAdClosed issues a fresh request, so each time it fires another ad is loaded for the next
      * showAdmobAd call.
      */
     private void loadAdmobAd(Context context) {
         this.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
         this.admobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
         this.admobInterstitial.setAdListener(new AdListener() {
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 FeatherActivity.this.requestAdmobAd();
             }
 
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.i("dsityadmobintr", "onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.i("dsityadmobintr", "onAdFailedToLoad: " + errorCode);
             }
 
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
