@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.text.SpannableString;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -69,12 +70,12 @@ public class FeatherActivity extends Activity {
 
     private void showSaveDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_save);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ((TextView) dialog.findViewById(R.id.btn_add_bg)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
@@ -100,7 +101,7 @@ public class FeatherActivity extends Activity {
         dialog.show();
         // The attributes copied above are applied only after show(), once the dialog window is up.
         dialog.getWindow().setAttributes(lp);
-        dialog.getWindow().addFlags(2);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     /**
@@ -203,7 +204,7 @@ public class FeatherActivity extends Activity {
             fOut.flush();
             // The media scanner broadcast lets the gallery list the new file. It is sent only if
             // the write succeeded.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -234,7 +235,7 @@ public class FeatherActivity extends Activity {
         try (OutputStream fOut = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -397,12 +398,12 @@ public class FeatherActivity extends Activity {
     }
 
     /**
-     * Only result -1 for request 112 closes this screen, and it passes -1 back to the caller.
+     * Only RESULT_OK for request 112 closes this screen, and it passes RESULT_OK back to the caller.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == 112) {
-            setResult(-1);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 112) {
+            setResult(RESULT_OK);
             finish();
         }
     }
