@@ -195,9 +195,9 @@ public class FeatherActivity extends Activity {
         savedFile = new File(dir, fileName);
         File to = savedFile;
         savedFile.renameTo(to);
-        String str = "file://" + sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
+        String cacheUri = "file://" + sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         savedImagePath = sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
-        Log.d("cache uri=", str);
+        Log.d("cache uri=", cacheUri);
         try (OutputStream fOut = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value 100 has no effect here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -229,9 +229,9 @@ public class FeatherActivity extends Activity {
         savedFile = new File(dir, fileName);
         File to = savedFile;
         savedFile.renameTo(to);
-        String str = "file://" + sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
+        String cacheUri = "file://" + sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         savedImagePath = sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
-        Log.d("cache uri=", str);
+        Log.d("cache uri=", cacheUri);
         try (OutputStream fOut = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
@@ -331,7 +331,7 @@ public class FeatherActivity extends Activity {
      * The feather runs on a worker thread. The single-element array carries its result back to the
      * dismiss listener, which updates the preview on the UI thread.
      */
-    void processFeather(Bitmap bitmap, final int i) {
+    void processFeather(final Bitmap bitmap, final int featherAmount) {
         String string = getResources().getString(R.string.processing_image);
         new SpannableString(string);
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -339,10 +339,9 @@ public class FeatherActivity extends Activity {
         dialog.setCancelable(false);
         dialog.show();
         final Bitmap[] result = new Bitmap[1];
-        final Bitmap finalBitmap = bitmap;
         new Thread(new Runnable() {
             public void run() {
-                result[0] = FeatherActivity.this.applyFeather(finalBitmap, i);
+                result[0] = FeatherActivity.this.applyFeather(bitmap, featherAmount);
                 dialog.dismiss();
             }
         }).start();
@@ -371,29 +370,31 @@ public class FeatherActivity extends Activity {
 
 
     /**
-     * Scales the outline down by i pixels on each side and centres it. Example: a 100x80 outline
-     * with i = 5 is scaled to 90x70 and drawn at (5,5), which leaves a 5 px transparent border. If
-     * 2*i is at least the width or height, createScaledBitmap throws.
+     * Scales the outline down by featherAmount pixels on each side and centres it. Example: a
+     * 100x80 outline with featherAmount = 5 is scaled to 90x70 and drawn at (5,5), which leaves a
+     * 5 px transparent border. If 2*featherAmount is at least the width or height,
+     * createScaledBitmap throws.
      */
-    public Bitmap shrinkBitmap(Bitmap outline, int i) {
+    public Bitmap shrinkBitmap(Bitmap outline, int featherAmount) {
         Bitmap shrunk = Bitmap.createBitmap(outline.getWidth(), outline.getHeight(), outline.getConfig());
-        Bitmap resized = Bitmap.createScaledBitmap(outline, outline.getWidth() - (i * 2), outline.getHeight() - (i * 2), true);
+        Bitmap resized = Bitmap.createScaledBitmap(outline, outline.getWidth() - (featherAmount * 2), outline.getHeight() - (featherAmount * 2), true);
         Canvas canvas = new Canvas();
         canvas.setBitmap(shrunk);
-        canvas.drawBitmap(resized, (float) i, (float) i, null);
+        canvas.drawBitmap(resized, featherAmount, featherAmount, null);
         return shrunk;
     }
 
     /**
-     * Scales the outline up by i pixels on each side and draws it offset by -i, so the overflow is
-     * clipped. Example: 100x80 with i = 5 becomes 110x90 drawn at (-5,-5).
+     * Scales the outline up by featherAmount pixels on each side and draws it offset by
+     * -featherAmount, so the overflow is clipped. Example: 100x80 with featherAmount = 5 becomes
+     * 110x90 drawn at (-5,-5).
      */
-    public Bitmap expandBitmap(Bitmap outline, int i) {
+    public Bitmap expandBitmap(Bitmap outline, int featherAmount) {
         Bitmap expand = Bitmap.createBitmap(outline.getWidth(), outline.getHeight(), outline.getConfig());
-        Bitmap resized = Bitmap.createScaledBitmap(outline, outline.getWidth() + (i * 2), outline.getHeight() + (i * 2), true);
+        Bitmap resized = Bitmap.createScaledBitmap(outline, outline.getWidth() + (featherAmount * 2), outline.getHeight() + (featherAmount * 2), true);
         Canvas canvas = new Canvas();
         canvas.setBitmap(expand);
-        canvas.drawBitmap(resized, (float) (-i), (float) (-i), null);
+        canvas.drawBitmap(resized, -featherAmount, -featherAmount, null);
         return expand;
     }
 

@@ -177,11 +177,11 @@ public class ImageEditActivity extends AppCompatActivity
         return bitmap;
     }
 
-    // statusIndex is a drawable resource id taken from stickerIds, not a position. Image stickers
+    // resourceId is a drawable resource id taken from stickerIds, not a position. Image stickers
     // go into stickerContainer; text stickers go into mainLayout instead.
-    private void addSticker(int statusIndex) {
+    private void addSticker(int resourceId) {
         final StickerView stickerView = new StickerView(this);
-        stickerView.setImageResource(statusIndex);
+        stickerView.setImageResource(resourceId);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDelete() {
@@ -207,8 +207,8 @@ public class ImageEditActivity extends AppCompatActivity
                 if (sourceIndex == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView broView = (StickerView) stickerViews.remove(sourceIndex);
-                stickerViews.add(stickerViews.size(), broView);
+                StickerView movedSticker = (StickerView) stickerViews.remove(sourceIndex);
+                stickerViews.add(stickerViews.size(), movedSticker);
             }
         });
 
@@ -226,7 +226,7 @@ public class ImageEditActivity extends AppCompatActivity
     // storage, named by the current time to the second. Two saves within the same second get the
     // same name, and the later overwrites the earlier. Any exception is printed, and the result
     // tells the caller whether the file was written.
-    private boolean saveBitmap(Bitmap b) {
+    private boolean saveBitmap(Bitmap bitmap) {
         File sdCardDirectory = Environment.getExternalStorageDirectory();
         File dir = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName);
         dir.mkdirs();
@@ -239,7 +239,7 @@ public class ImageEditActivity extends AppCompatActivity
         savedPath = sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", cacheUri);
         try (OutputStream fOut = new FileOutputStream(savedFile)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             // The media-scan broadcast lets gallery apps pick up the new file without waiting for
             // a rescan.
@@ -640,8 +640,8 @@ public class ImageEditActivity extends AppCompatActivity
                     // Text stickers are added to mainLayout at full size rather than to
                     // stickerContainer. That is why this onDelete removes the view from
                     // mainLayout.
-                    FrameLayout.LayoutParams params_ = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-                    mainLayout.addView(stickerView, params_);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                    mainLayout.addView(stickerView, params);
                     stickerViews.add(stickerView);
                     stickerView.setInEdit(true);
                     selectSticker(stickerView);
@@ -665,8 +665,8 @@ public class ImageEditActivity extends AppCompatActivity
                             if (sourceIndex == stickerViews.size() - 1) {
                                 return;
                             }
-                            StickerView broView = (StickerView) stickerViews.remove(sourceIndex);
-                            stickerViews.add(stickerViews.size(), broView);
+                            StickerView movedSticker = (StickerView) stickerViews.remove(sourceIndex);
+                            stickerViews.add(stickerViews.size(), movedSticker);
                         }
                     });
                 }
