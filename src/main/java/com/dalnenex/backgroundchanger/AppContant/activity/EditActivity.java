@@ -816,7 +816,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
         }
 
         protected String renderAndSave(String... params) {
-            publishProgress(new String[]{"Sleeping..."});
+            publishProgress("Sleeping...");
             // Order: trim transparent borders, then write. If the frame is fully transparent,
             // cropping yields null and saveBitmap logs the failure and reports it.
             FeatherActivity.currentBitmap = cropToContent(FeatherActivity.currentBitmap);

@@ -26,7 +26,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalnenex.backgroundchanger.R;
@@ -76,21 +75,21 @@ public class FeatherActivity extends Activity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        ((TextView) dialog.findViewById(R.id.btn_add_bg)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_add_bg).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 FeatherActivity.this.startActivity(new Intent(FeatherActivity.this, EditActivity.class));
                 FeatherActivity.this.showAdmobAd();
             }
         });
-        ((TextView) dialog.findViewById(R.id.btn_save_png)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_save_png).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 FeatherActivity.this.savePng = true;
                 new SavePngTask().execute(new String[0]);
             }
         });
-        ((TextView) dialog.findViewById(R.id.btn_save_jpg)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_save_jpg).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 dialog.dismiss();
@@ -193,8 +192,7 @@ public class FeatherActivity extends Activity {
         dir.mkdirs();
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
         savedFile = new File(dir, fileName);
-        File to = savedFile;
-        savedFile.renameTo(to);
+        savedFile.renameTo(savedFile);
         String cacheUri = "file://" + sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         savedImagePath = sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", cacheUri);
@@ -227,8 +225,7 @@ public class FeatherActivity extends Activity {
         dir.mkdirs();
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         savedFile = new File(dir, fileName);
-        File to = savedFile;
-        savedFile.renameTo(to);
+        savedFile.renameTo(savedFile);
         String cacheUri = "file://" + sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         savedImagePath = sdRoot.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", cacheUri);
@@ -363,7 +360,7 @@ public class FeatherActivity extends Activity {
         canvas.setBitmap(outline);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setMaskFilter(new BlurMaskFilter((float) featherAmount, BlurMaskFilter.Blur.NORMAL));
+        paint.setMaskFilter(new BlurMaskFilter(featherAmount, BlurMaskFilter.Blur.NORMAL));
         canvas.drawBitmap(alphas, 0.0f, 0.0f, paint);
         return new Bitmap[]{shrinkBitmap(outline, featherAmount), expandBitmap(outline, featherAmount)};
     }

@@ -124,9 +124,7 @@ public class ImageEditActivity extends AppCompatActivity
     // if either size is still 0.
     public static Bitmap captureView(View view) {
         if (view.getMeasuredHeight() <= 0) {
-            int widthSpec2 = LinearLayout.LayoutParams.WRAP_CONTENT;
-            int heightSpec2 = LinearLayout.LayoutParams.WRAP_CONTENT;
-            view.measure(widthSpec2, heightSpec2);
+            view.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             viewBitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
                     view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             viewCanvas = new Canvas(viewBitmap);
@@ -230,8 +228,7 @@ public class ImageEditActivity extends AppCompatActivity
         File sdCardDirectory = Environment.getExternalStorageDirectory();
         File dir = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName);
         dir.mkdirs();
-        String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String fileName = format + ".jpeg";
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         savedFile = new File(dir, fileName);
         savedFile.renameTo(savedFile);
         String cacheUri = "file://" + sdCardDirectory.getAbsolutePath()
@@ -418,8 +415,8 @@ public class ImageEditActivity extends AppCompatActivity
             publishProgress("Sleeping...");
             // A capture with no visible pixels crops to null. compress then throws inside
             // saveBitmap's try, nothing is written, and the result is null.
-            ImageEditActivity.this.capturedBitmap = ImageEditActivity.this.cropToContent (capturedBitmap);
-            return ImageEditActivity.this.saveBitmap (ImageEditActivity.this.capturedBitmap) ? savedPath : null;
+            capturedBitmap = ImageEditActivity.this.cropToContent (capturedBitmap);
+            return ImageEditActivity.this.saveBitmap (capturedBitmap) ? savedPath : null;
         }
 
         @Override
@@ -448,7 +445,7 @@ public class ImageEditActivity extends AppCompatActivity
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
             // mainLayout is drawn here on the UI thread; the background step crops and writes it.
-            ImageEditActivity.this.capturedBitmap = ImageEditActivity.this.drawViewToBitmap (mainLayout);
+            capturedBitmap = ImageEditActivity.this.drawViewToBitmap (mainLayout);
         }
     }
 
